@@ -39,7 +39,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
     @JvmField
     var mainActivity: AppCompatActivity? = null
     private var primeProgressLoader: AppLoader? = null
-    abstract val toolbarMenu: Int
+    abstract fun getToolbarMenu(): Int
     @get:JvmName("isShowNavigationIcon")
     var showNavigationIcon = true
     @get:JvmName("isShowHamburgerMenu")
@@ -174,8 +174,8 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // A toolbarMenu of 0 means no menu resource, so only the superclass callback runs.
-        if (toolbarMenu != 0) {
-            inflater.inflate(toolbarMenu, menu)
+        if (getToolbarMenu() != 0) {
+            inflater.inflate(getToolbarMenu(), menu)
         }
         super.onCreateOptionsMenu(menu, inflater)
     }

@@ -67,7 +67,7 @@ object NetworkUtil {
 
 
     @JvmStatic
-    fun getApiService(context: Context): ApiService? {
+    fun getApiService(context: Context): ApiService {
         return getApplication(context).getApiService()
     }
 

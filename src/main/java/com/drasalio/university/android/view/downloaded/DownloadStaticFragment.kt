@@ -33,7 +33,7 @@ class DownloadStaticFragment : BaseFragment(), OnViewClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setShowHamburgerMenu(true)
+        showHamburgerMenu = true
     }
 
     override fun onCreateView(

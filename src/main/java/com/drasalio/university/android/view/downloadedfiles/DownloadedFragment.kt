@@ -39,7 +39,7 @@ class DownloadedFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setShowHamburgerMenu(true)
+        showHamburgerMenu = true
         // The "folderName" argument is required: a missing value throws in onCreate.
         folderName = arguments?.getString("folderName")!!
     }

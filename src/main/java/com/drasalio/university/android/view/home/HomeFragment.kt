@@ -201,7 +201,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
             R.id.downloaded_material -> {
                 val fragment = DownloadStaticFragment.newInstance() as BaseFragment
-                mainActivity!!.supportFragmentManager.replaceToBackStack(R.id.container, fragment, false)
+                replaceToBackStack(mainActivity!!.supportFragmentManager, R.id.container, fragment, false)
             }
 
         }
@@ -242,8 +242,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         val bundle = Bundle()
         bundle.putString("title", title)
         bundle.putString("type", type)
-        mainActivity?.supportFragmentManager!!.replaceToBackStack(
-            R.id.container,
+        replaceToBackStack(
+            mainActivity?.supportFragmentManager!!, R.id.container,
             SubCatFragment.newInstance().apply { arguments = bundle } as BaseFragment,
             false
         )

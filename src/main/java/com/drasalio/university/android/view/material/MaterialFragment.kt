@@ -42,7 +42,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowHamburgerMenu(true)
+        showHamburgerMenu = true
         // Both arguments are required. A missing "title" or "type" throws here.
         title = arguments?.getString("title")!!
         type = arguments?.getString("type")!!
@@ -122,7 +122,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener{
         }
     }
 
-    override fun onClick(v: View, index: Int) {
+    override fun onClick(v: View?, index: Int) {
         val hits = SharedPrefManager.getInstance()!!.getInteger("totalHits")
 
         // The counter is read before this action increments it. An ad shows only when the stored

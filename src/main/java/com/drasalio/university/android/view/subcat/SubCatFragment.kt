@@ -45,7 +45,7 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowHamburgerMenu(true)
+        showHamburgerMenu = true
         // Both "type" and "title" arguments must be set before this fragment is added, or creation
         // throws.
         type = arguments?.getString("type")!!
@@ -115,7 +115,7 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
      * A child page opens another SubCatFragment one level deeper; a leaf opens MaterialFragment.
      * metaTitle becomes the next screen's "type" and pageItemName its title.
      */
-    override fun onClick(v: View, position: Int) {
+    override fun onClick(v: View?, position: Int) {
         var pgmodel = result[position]
         val bundle = Bundle()
         bundle.putString("type", pgmodel!!.metaTitle)

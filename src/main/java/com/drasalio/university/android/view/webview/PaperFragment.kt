@@ -63,7 +63,7 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setShowHamburgerMenu(true)
+        showHamburgerMenu = true
         paperName = arguments?.getString("paperName")
         paperUrl = arguments?.getString("paperUrl")
         folderName = arguments?.getString("folderName")
@@ -300,7 +300,7 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
         downloadsString = if(downloadsString!!.contains(",")) {
             downloadsString.replace("," + paperName, "").replace(paperName + ",", "")
         }else{
-            paperName?.let { downloadsString.replace(it, "") }
+            paperName?.let { downloadsString!!.replace(it, "") }
         }
         SharedPrefManager.getInstance()!!.sharedPreferenceEditor!!.remove(paperName).commit()
         downloadId = null

@@ -1,0 +1,24 @@
+package com.drasalio.university.android.utils
+
+import android.graphics.Rect
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Puts the same spacing (in pixels) between the cells of a grid with spanCount columns and around
+ * its edges.
+ */
+class GridItemDecoration(private val spacing: Int, private val spanCount: Int) : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        val column = position % spanCount
+        outRect.left = spacing - column * spacing / spanCount
+        outRect.right = (column + 1) * spacing / spanCount
+        if (position < spanCount) {
+            outRect.top = spacing
+        }
+        outRect.bottom = spacing
+    }
+}
