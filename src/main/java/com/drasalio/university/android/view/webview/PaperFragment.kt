@@ -160,7 +160,7 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
 
         // The walkthrough tip is shown only while the counter is below 3, so it appears at most
         // three times.
-        val walk =  SharedPrefManager.getInstance()?.getInteger("walk1")
+        val walk =  SharedPrefManager.getInstance()?.getInteger("walk1", 0)
         if(walk != null && walk < 3) {
             ShowTipsBuilder(activity)
                     .setTarget(requireView().findViewById(R.id.download)).setTitle(getString(R.string.walkthrough_down_button))
