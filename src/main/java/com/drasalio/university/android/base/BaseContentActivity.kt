@@ -3,7 +3,7 @@ package com.drasalio.university.android.base
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * Base of the screens without a drawer; they set their own content from getLayoutId().
+ * Base of the screens without a drawer, which set their own content.
  */
 abstract class BaseContentActivity : AppCompatActivity() {
 
