@@ -62,16 +62,21 @@ class DownloadTest {
         return main.top()!!.requireView()
     }
 
-    /** Plays the system's part of the last download: the file arrives and the completion goes out. */
-    private fun completeDownload(): File {
+    /** Plays the system's part of the last download: it ends with the status and the completion goes out. */
+    private fun endDownload(status: Int) {
         val id = shadowOf(manager).requestCount - 1L
-        val request = shadowOf(manager).getRequest(id)
+        shadowOf(shadowOf(manager).getRequest(id)).status = status
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A successful download: the file arrives at the request's destination first. */
+    private fun completeDownload(): File {
+        val request = shadowOf(manager).getRequest(shadowOf(manager).requestCount - 1L)
         val file = File(shadowOf(request).destination.path!!)
         file.parentFile!!.mkdirs()
         file.writeText("%PDF-1.4 paper")
-        shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        shadowOf(Looper.getMainLooper()).idle()
+        endDownload(DownloadManager.STATUS_SUCCESSFUL)
         return file
     }
 
@@ -125,10 +130,7 @@ class DownloadTest {
         download.click()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        val id = shadowOf(manager).requestCount - 1L
-        shadowOf(shadowOf(manager).getRequest(id)).status = DownloadManager.STATUS_FAILED
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        shadowOf(Looper.getMainLooper()).idle()
+        endDownload(DownloadManager.STATUS_FAILED)
         assertFalse(dialog.isShowing)
         assertFalse(cached.exists())
         assertEquals("", prefs.getString("downloads"))

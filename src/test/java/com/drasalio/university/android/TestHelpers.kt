@@ -7,9 +7,8 @@ import androidx.fragment.app.Fragment
 
 import com.cbse.board.android.R
 import com.drasalio.university.android.base.BaseFragment
-import com.drasalio.university.android.view.MainDrawerActivity
-
 import com.drasalio.university.android.utils.ApiConstants
+import com.drasalio.university.android.view.MainDrawerActivity
 
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
