@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.ConnectivityManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
@@ -87,13 +88,25 @@ class ContentTest {
     }
 
     @Test
-    fun aFailedSubCategoryRequestHidesTheLoaderAndToasts() {
+    fun aFailedSubCategoryRequestHidesTheLoaderToastsAndTheScreenShieldsHome() {
         val main = launchMain()
         main.findViewById<View>(R.id.lay_syllabus).click()
         val view = main.top()!!.requireView()
         waitFor { view.findViewById<View>(R.id.finalrevise_image).visibility == View.GONE }
         assertEquals(View.GONE, view.findViewById<View>(R.id.subcat_list).visibility)
         assertEquals("Error", ShadowToast.getTextOfLatestToast())
+
+        // The screen hides home and takes a tap on its empty part that would land on a home card.
+        val subCat = main.top()
+        val card = IntArray(2).also { main.findViewById<View>(R.id.lay_note).getLocationInWindow(it) }
+        val x = card[0] + 10f
+        val y = card[1] + 10f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertSame(subCat, main.top())
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test
