@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.cbse.board.android.R
+import com.drasalio.university.android.base.BaseFragment
 import com.drasalio.university.android.view.downloaded.DownloadStaticFragment
 import com.drasalio.university.android.view.home.HomeFragment
-import com.drasalio.university.android.base.BaseFragment
 
 /**
  * The drawer's menu: each entry opens its screen in the container and closes the drawer.
