@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 
 import com.cbse.board.android.R
+import com.drasalio.university.android.base.BaseFragment
 import com.drasalio.university.android.view.downloaded.DownloadStaticFragment
 import com.drasalio.university.android.view.home.HomeFragment
 import com.drasalio.university.android.view.subcat.SubCatFragment
@@ -23,6 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 import java.time.Duration
+import java.util.TimerTask
 
 @RunWith(RobolectricTestRunner::class)
 class DrawerHomeTest {
@@ -66,7 +69,7 @@ class DrawerHomeTest {
     }
 
     @Test
-    fun sliderShowsTheSlidesWithDotsAndATapOpensTheStorePage() {
+    fun sliderShowsTheSlidesWithDotsATapOpensTheStorePageAndLeavingHomeStopsIt() {
         val pager = home.requireView().findViewById<ViewPager>(R.id.pager)
         assertEquals(1, pager.adapter!!.count)
         assertEquals(1, home.requireView().findViewById<TabLayout>(R.id.tab_layout).tabCount)
@@ -81,10 +84,14 @@ class DrawerHomeTest {
         val intent = nextIntent()!!
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertTrue(intent.dataString!!.startsWith("https://play.google.com/store/apps/details"))
+
+        // Leaving home stops the slide timer.
+        main.onBackPressed()
+        assertThrows(IllegalStateException::class.java) { home.timer!!.schedule(object : TimerTask() { override fun run() {} }, 1000) }
     }
 
     @Test
-    fun categoryCardsOpenSubCategoriesWithTheirTypeAndTitle() {
+    fun categoryCardsOpenSubCategoriesWithTheirTypeAndTitleAndTheBackStackFlagShowsAScreenToo() {
         val cards = listOf(
             Triple(R.id.lay_previous, "cbsecentral-board-of-secondary-education-previous-year-papers", "CBSE Board Papers"),
             Triple(R.id.lay_note, "school-board-notes-cbse-notes", "CBSE Board  Notes"),
@@ -100,6 +107,12 @@ class DrawerHomeTest {
             main.supportFragmentManager.popBackStackImmediate()
         }
         main.findViewById<View>(R.id.downloaded_material).click()
+        assertTrue(main.top() is DownloadStaticFragment)
+
+        // With the back-stack flag, the screen is shown too.
+        main.supportFragmentManager.popBackStackImmediate()
+        BaseFragment.replaceToBackStack(main.supportFragmentManager, R.id.container, DownloadStaticFragment.newInstance() as BaseFragment, true)
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.top() is DownloadStaticFragment)
     }
 

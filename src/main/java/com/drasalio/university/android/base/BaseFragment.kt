@@ -313,8 +313,9 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
                 try {
                     val fragmentTransaction = fragmentManager.beginTransaction()
                     if (isAddToBackStace) {
-                        // With this flag set, the transaction only records a back-stack entry; the
-                        // fragment is never added, so nothing new is shown in target.
+                        // With this flag set, the fragment is added under an untagged back-stack
+                        // entry.
+                        fragmentTransaction.add(target, fragment, tag)
                         fragmentTransaction.addToBackStack(null)
                     } else {
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE)

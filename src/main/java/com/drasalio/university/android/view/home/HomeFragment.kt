@@ -74,6 +74,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         initView()
     }
 
+    override fun onDestroyView() {
+        // Each view starts its own slide timer in initView, so it stops with that view.
+        timer?.cancel()
+        super.onDestroyView()
+    }
+
     private fun initView() {
         viewPager = binding.upperLayout.findViewById(R.id.pager)
         adapter = InformationSliderAdapter(mContext, ImageListresults)
