@@ -142,13 +142,16 @@ class DownloadTest {
     }
 
     @Test
-    fun iframeLinksAreCutToTheirSourceAndTheTipShowsOnTheFirstThreeOpensOnly() {
+    fun iframeAndViewLinksAreCutToTheirSourceAndIdAndTheTipShowsOnTheFirstThreeOpensOnly() {
         val view = openPaper("<iframe src=\"http://127.0.0.1/p/physics.html\" width=\"100%\"></iframe>")
         assertEquals("http://127.0.0.1/p/physics.html", shadowOf(view.findViewById<WebView>(R.id.webview_paper)).lastLoadedUrl)
         assertEquals(View.GONE, view.findViewById<View>(R.id.download).visibility)
 
         repeat(3) { openPaper(viewLink) }
         assertEquals(3, tips().size)
+
+        openPaper("$viewLink?usp=sharing").findViewById<View>(R.id.download).click()
+        assertEquals("https://drive.google.com/u/6/uc?id=2020&export=download", shadowOf(shadowOf(manager).getRequest(0)).uri.toString())
     }
 
     @Test
@@ -180,11 +183,19 @@ class DownloadTest {
     }
 
     @Test
-    fun aMissingFolderShowsTheNoResultView() {
+    fun aMissingFolderShowsTheNoResultViewUntilTheFirstDownloadMakesIt() {
         main.open(DownloadedFragment.newInstance().apply { arguments = Bundle().apply { putString("folderName", "Books") } })
         val view = main.top()!!.requireView()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.no_result).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.detail_paper_list).visibility)
+
+        // The first download into the folder makes it.
+        val public = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Books/Maths")
+        public.parentFile!!.mkdirs()
+        public.writeText("book")
+        main.open(DownloadedFragment.newInstance().apply { arguments = Bundle().apply { putString("folderName", "Books") } })
+        assertEquals(1, main.top()!!.requireView().findViewById<RecyclerView>(R.id.detail_paper_list).adapter!!.itemCount)
+        assertEquals("book", File(app.cacheDir, "Books/Maths").readText())
     }
 
     @Test

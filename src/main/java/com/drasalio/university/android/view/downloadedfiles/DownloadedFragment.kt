@@ -81,8 +81,8 @@ class DownloadedFragment : BaseFragment(),
             downloadFolder.listFiles()?.let {
                 for (downloadedFile in it) {
                     val fileCopyPath = "${folder.absolutePath}/${downloadedFile.name}"
-                    // The target folder is not created here, so the copy only works once the cache
-                    // folder already exists.
+                    // The first move into a category makes its cache folder.
+                    folder.mkdirs()
                     copyFile(downloadedFile, File(fileCopyPath))
                 }
             }
@@ -103,13 +103,11 @@ class DownloadedFragment : BaseFragment(),
         view.findViewById<View>(R.id.share_options).visibility = View.GONE
     }
 
-    // Copies src to dst, then deletes src
+    // Copies src to dst, then deletes src once the copy has succeeded
     @Throws(IOException::class)
     fun copyFile(src: File, dst: File) {
-        // Both streams are opened before the try block, so a failure opening dst leaves inChannel
-        // open.
         val inChannel = FileInputStream(src).channel
-        val outChannel = FileOutputStream(dst).channel
+        val outChannel = try { FileOutputStream(dst).channel } catch (e: IOException) { inChannel.close(); throw e }
         try {
             // A single transferTo call is relied on to copy the whole file, from offset 0 to the
             // full size.
@@ -117,20 +115,19 @@ class DownloadedFragment : BaseFragment(),
         } finally {
             inChannel.close()
             outChannel.close()
-            // src is deleted in finally, so it is removed even when the copy throws.
-            deleteFile(src)
         }
+        deleteFile(src)
     }
 
     /**
-     * Tries a plain delete, then the canonical path, and only then the context's private-file
-     * delete by bare name.
+     * Tries a plain delete, then the canonical path, and only then, for a file among the app's
+     * private files, the context's private-file delete by bare name.
      */
     private fun deleteFile(file: File) {
         file.delete()
         if (file.exists()) {
             file.canonicalFile.delete()
-            if (file.exists()) {
+            if (file.exists() && file.parentFile == requireContext().filesDir) {
                 requireContext().deleteFile(file.name)
             }
         }

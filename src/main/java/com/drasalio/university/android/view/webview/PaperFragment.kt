@@ -116,7 +116,7 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
             binding.toolBar.findViewById<ImageView>(R.id.download).visibility = View.VISIBLE
             // Turn the Drive file id into a direct download link
             downloadUrl = "https://drive.google.com/u/6/uc?id=" +
-                    paperUrl!!.replace("/view","").substring(paperUrl!!.indexOf("/d/") + 3).replace("?usp=drivesdk","") + "&export=download"
+                    paperUrl!!.replace("/view","").substring(paperUrl!!.indexOf("/d/") + 3).substringBefore("?") + "&export=download"
         } else {
             binding.toolBar.findViewById<ImageView>(R.id.download).visibility = View.GONE
         }
@@ -180,29 +180,29 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
         val inChannel = FileInputStream(src).channel
         val outChannel = FileOutputStream(dst).channel
         try {
-            // Copies the whole source in one transfer. The finally block always deletes the
-            // source, dismisses the progress dialog and shows the completion alert, even when the
-            // copy throws.
+            // Copies the whole source in one transfer. The finally block always dismisses the
+            // progress dialog; the source is deleted and the completion alert shown only once the
+            // copy has succeeded.
             inChannel!!.transferTo(0, inChannel.size(), outChannel)
         } finally {
             if (inChannel != null) inChannel.close()
             if (outChannel != null) outChannel.close()
-            deleteFile(src)
             nDialog.dismiss();
-            showAlertDialog("Download completed. Please check ${folderName} inside Downloaded material section.",
-                    paperName!!)
         }
+        deleteFile(src)
+        showAlertDialog("Download completed. Please check ${folderName} inside Downloaded material section.",
+                paperName!!)
     }
 
     /**
-     * Falls back to the canonical path and then to app-private file deletion by name, but only
-     * when the file still exists after each attempt.
+     * Falls back to the canonical path and then, for a file among the app's private files, to
+     * app-private file deletion by name, but only when the file still exists after each attempt.
      */
     private fun deleteFile(file : File){
         file.delete()
         if (file.exists()) {
             file.canonicalFile.delete()
-            if(file.exists()) {
+            if(file.exists() && file.parentFile == requireContext().filesDir) {
             requireContext().deleteFile(file.name)
             }
         }
@@ -267,6 +267,8 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
     }
 
     private fun downloadCompleted(src: File?, contxt: Context?) {
+        // The copy comes first, so a copy that throws leaves the paper unrecorded.
+        if(src != null) copyFile(src, getCacheFile(contxt))
         var downloadsString = SharedPrefManager.getInstance()!!.getString("downloads")
         // The record is added only on the first completion for this paper. Once downloadId is set,
         // a repeated download only rewrites the cached copy.
@@ -289,7 +291,6 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
             downloadsString
 
         SharedPrefManager.getInstance()!!.putPreference("downloads", downloadsString)
-        if(src != null) copyFile(src, getCacheFile(contxt))
     }
 
     private fun deleteDownloadedFile(){
