@@ -16,17 +16,20 @@ class SplashVM(private val context: Context) : ViewModel() {
 
     var startNextActivity = MutableLiveData<Boolean>(false)
 
+    private val handler = Handler()
+
     init {
         startDelay()
     }
 
     private fun startDelay() {
-        // The handler is not removed on clear, so the flag can still flip after this model is
-        // gone.
-        Handler().postDelayed({
+        handler.postDelayed({
             startNextActivity.value = true
         }, DELAY_TIME)
     }
+
+    // The pending flip goes with the model.
+    override fun onCleared() = handler.removeCallbacksAndMessages(null)
 
     companion object {
         /**

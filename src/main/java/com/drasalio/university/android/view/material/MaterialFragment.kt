@@ -24,6 +24,7 @@ import com.drasalio.university.android.viewmodel.material.MaterialVM
 import com.drasalio.university.android.viewmodel.material.MaterialVMFactory
 import com.google.android.gms.ads.AdView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class MaterialFragment : BaseFragment(), OnViewClickListener{
     private lateinit var binding: FragmentMaterialListBinding
@@ -39,6 +40,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener{
     private var bookmarkId: String? = null
     private var title = ""
     private var type : String = ""
+    private var request: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +70,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener{
 
         // The request and its scheduler both need mainActivity to be non-null at this point.
         // Results are moved back to the main thread before any views are touched.
-        NetworkUtil.getApiService(mainActivity!!)
+        request = NetworkUtil.getApiService(mainActivity!!)
             .getMaterialList(type)
             .subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
             .observeOn(AndroidSchedulers.mainThread())
@@ -120,6 +122,12 @@ class MaterialFragment : BaseFragment(), OnViewClickListener{
             val shareBody = "Go to -> ${navStr} ${Html.fromHtml("<br><p> -via ${mainActivity!!.getString(R.string.app_name)}</p> https://play.google.com/store/apps/details?id=com.drasalio.university.android")}"
             shareExam(shareBody)
         }
+    }
+
+    override fun onDestroyView() {
+        // The request of a view that is gone no longer calls back into it.
+        request?.dispose()
+        super.onDestroyView()
     }
 
     override fun onClick(v: View?, index: Int) {

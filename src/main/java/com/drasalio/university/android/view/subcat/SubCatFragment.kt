@@ -23,12 +23,14 @@ import com.drasalio.university.android.view.material.MaterialFragment
 import com.drasalio.university.android.viewmodel.subcat.SubCatVM
 import com.drasalio.university.android.viewmodel.subcat.SubCatVMFactory
 import com.google.android.gms.ads.AdView
+import io.reactivex.disposables.Disposable
 
 class SubCatFragment : BaseFragment(), OnViewClickListener {
     private lateinit var binding: FragmentSubcatBinding
     private var title: String = ""
     private var type: String = ""
     var result = arrayListOf<GroupedPageItemModel>()
+    private var request: Disposable? = null
 
     private val viewModel: SubCatVM by activityViewModels {
         SubCatVMFactory(
@@ -78,7 +80,7 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
             .into(binding.finalreviseImage)
         // "type" selects which sub-category list the API returns.
         val subCatApi = NetworkUtil.getApiService(mainActivity!!).getSubCatList(type)
-        subCatApi.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
+        request = subCatApi.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .map {
                 // A response missing either result level throws here and goes to the error branch.
@@ -87,13 +89,12 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
             .subscribe({ map ->
                 binding.finalreviseImage.visibility = View.GONE
                 binding.subcatList.visibility = View.VISIBLE
+                result.clear()
                 // Every group in the map is flattened into one list in key order; null groups are
                 // skipped.
                 map.keys.forEach(){ key ->
                     map[key].let { it1 ->
                         if (it1 != null) {
-                            // result is never cleared, so recreating the view appends another copy
-                            // of the items.
                             result.addAll(it1)
                         }}
                 }
@@ -106,6 +107,12 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
     }
 
 
+
+    override fun onDestroyView() {
+        // The request of a view that is gone no longer calls back into it.
+        request?.dispose()
+        super.onDestroyView()
+    }
 
     override fun getToolbarMenu(): Int {
         return 0
