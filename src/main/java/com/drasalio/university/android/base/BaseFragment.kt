@@ -304,7 +304,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
             fragmentManager: FragmentManager,
             target: Int,
             fragment: BaseFragment?,
-            isAddToBackStace: Boolean
+            isAddToBackStack: Boolean
         ) {
             if (fragment != null) {
                 val tag = CommonUtils.getClassAlias(fragment)
@@ -312,7 +312,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
                 // get no signal that the fragment was not shown.
                 try {
                     val fragmentTransaction = fragmentManager.beginTransaction()
-                    if (isAddToBackStace) {
+                    if (isAddToBackStack) {
                         // With this flag set, the fragment is added under an untagged back-stack
                         // entry.
                         fragmentTransaction.add(target, fragment, tag)

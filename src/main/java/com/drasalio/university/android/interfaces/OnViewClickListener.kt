@@ -4,10 +4,11 @@ import android.view.View
 
 interface OnViewClickListener : View.OnClickListener {
     /**
-     * Plain clicks are forwarded with type 0, so implementers only need the two-argument overload.
+     * Plain clicks are forwarded with position 0, so implementers only need the two-argument
+     * overload.
      */
     override fun onClick(v: View?) {
         onClick(v, 0)
     }
-    fun onClick(v: View?, type: Int = 0)
+    fun onClick(v: View?, position: Int = 0)
 }

@@ -45,14 +45,14 @@ class ApiFacade {
         // Body-level logging is applied by the custom interceptor, not by OkHttp's logger below.
         logging.level(LoggingInterceptor.Level.BODY)
 
-        val htttpInterceptor = HttpLoggingInterceptor()
+        val httpInterceptor = HttpLoggingInterceptor()
 
         // OkHttp's own logger is registered but silenced, so bodies are not logged twice.
-        htttpInterceptor.level = HttpLoggingInterceptor.Level.NONE
+        httpInterceptor.level = HttpLoggingInterceptor.Level.NONE
 
         // Interceptors run in the order they are added; retryOnConnectionFailure lets OkHttp retry
         // a failed connection.
-        val mHttpClient = OkHttpClient.Builder().addInterceptor(htttpInterceptor).addInterceptor(logging)
+        val httpClient = OkHttpClient.Builder().addInterceptor(httpInterceptor).addInterceptor(logging)
                 .retryOnConnectionFailure(true)
                 .connectTimeout(ApiFacade.TIME_OUT, TimeUnit.SECONDS)
                 .readTimeout(ApiFacade.TIME_OUT, TimeUnit.SECONDS)
@@ -64,7 +64,7 @@ class ApiFacade {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(ApiFacade.getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .client(mHttpClient)
+                .client(httpClient)
                 .build()
                 .create(ApiService::class.java)
     }

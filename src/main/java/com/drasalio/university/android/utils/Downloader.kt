@@ -20,7 +20,7 @@ import java.io.File
 class Downloader private constructor(private var listener: Listener?) {
 
     interface Listener {
-        fun fileDownloaded(src: File?, mimeType: String?, contxt: Context?)
+        fun fileDownloaded(src: File?, mimeType: String?, context: Context?)
         fun cancelFileDownloaded()
     }
 

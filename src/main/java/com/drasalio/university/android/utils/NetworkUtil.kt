@@ -84,7 +84,7 @@ object NetworkUtil {
     /**
      * The throwable is ignored; every failure shows the same generic message.
      */
-    fun showApiErrorToast(context: Context, it: Throwable) {
+    fun showApiErrorToast(context: Context, throwable: Throwable) {
         Toast.makeText(context, "Error", Toast.LENGTH_LONG).show()
     }
 }

@@ -182,7 +182,7 @@ class DownloadedFragment : BaseFragment(),
     /**
      * If no app handles the targeted intent, this falls back to the generic share chooser.
      */
-    private fun shareonWhatsApp(shareBody: String) {
+    private fun shareOnWhatsApp(shareBody: String) {
         val sharingIntent = Intent(android.content.Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
         sharingIntent.setPackage("com.whatsapp")

@@ -36,7 +36,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private lateinit var binding: FragmentHomeBinding
     private val viewModel: HomeVM by activityViewModels()
     var timer: Timer? = null
-    internal var ImageListresults = intArrayOf(R.drawable.du)
+    internal var imageListResults = intArrayOf(R.drawable.du)
     private var NUM_PAGES = 1
     private var currentPage = 0
     private var dots: Array<TextView>? = null
@@ -82,14 +82,14 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     private fun initView() {
         viewPager = binding.upperLayout.findViewById(R.id.pager)
-        adapter = InformationSliderAdapter(mContext, ImageListresults)
+        adapter = InformationSliderAdapter(mContext, imageListResults)
         viewPager?.adapter = adapter
 
         var layout: TabLayout = binding.upperLayout.findViewById<View>(R.id.tab_layout) as TabLayout
         layout.setupWithViewPager(viewPager, true)
 
         val handler = Handler()
-        val Update = Runnable {
+        val update = Runnable {
             // With NUM_PAGES at 1 the reset fires on every tick, so currentPage goes 0, then 1
             // after the post-increment, then back to 0, and the pager never leaves its first page.
             if (currentPage == NUM_PAGES - 1) {
@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             override fun run() {
                 // TimerTask.run executes on the Timer's own thread, so the page change is posted
                 // to the Handler, which was created on the thread that ran initView.
-                handler.post(Update)
+                handler.post(update)
             }
         }, DELAY_MS, PERIOD_MS)
 
@@ -217,12 +217,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      * When no installed app can handle ACTION_VIEW for the link, a long toast is shown instead of
      * letting ActivityNotFoundException escape.
      */
-    fun openExternalLink(mainActivity: Context, link: String){
+    fun openExternalLink(context: Context, link: String){
         try {
-            mainActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(
-                mainActivity,
+                context,
                 "No application can handle this request. Please install a webbrowser",  Toast.LENGTH_LONG).show()
             e.printStackTrace()
         }

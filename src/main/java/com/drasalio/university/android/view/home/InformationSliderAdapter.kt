@@ -11,15 +11,15 @@ import androidx.viewpager.widget.PagerAdapter
 
 import com.cbse.board.android.R
 
-class InformationSliderAdapter(context: Context, imageListresults: IntArray) : PagerAdapter() {
+class InformationSliderAdapter(context: Context, imageListResults: IntArray) : PagerAdapter() {
 
     internal var context: Context = context
-    internal var imageListresults = imageListresults
+    internal var imageListResults = imageListResults
     lateinit var inflater: LayoutInflater
     private var image: ImageView? = null
 
     override fun getCount(): Int {
-        return imageListresults.size
+        return imageListResults.size
     }
 
     /**
@@ -38,7 +38,7 @@ class InformationSliderAdapter(context: Context, imageListresults: IntArray) : P
         val view = inflater.inflate(R.layout.adapter_dashboard_pager, container, false)
 
         image = view.findViewById(R.id.ivzoom)
-        image!!.setBackgroundResource(imageListresults[position])
+        image!!.setBackgroundResource(imageListResults[position])
         container.addView(view)
         return view
     }

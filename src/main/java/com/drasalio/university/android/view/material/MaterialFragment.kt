@@ -115,7 +115,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener{
             // navStr is empty until the request succeeds, so an early tap shares only the "Go to
             // ->" prefix and the footer.
             val shareBody = "Go to -> ${navStr} ${Html.fromHtml("<br><p> -via ${mainActivity!!.getString(R.string.app_name)}</p> https://play.google.com/store/apps/details?id=com.drasalio.university.android")}"
-            shareonWhatsApp(shareBody)
+            shareOnWhatsApp(shareBody)
         }
 
         view.findViewById<View>(R.id.share_options).setOnClickListener {
@@ -130,7 +130,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener{
         super.onDestroyView()
     }
 
-    override fun onClick(v: View?, index: Int) {
+    override fun onClick(v: View?, position: Int) {
         val hits = SharedPrefManager.getInstance()!!.getInteger("totalHits")
 
         // The counter is read before this action increments it. An ad shows only when the stored
@@ -144,7 +144,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener{
 
         // Rows exist only after the success callback has filled the adapter, so data is
         // initialised whenever a row is clicked.
-        val model: LinkedPageItemModel = data[index]
+        val model: LinkedPageItemModel = data[position]
         val paperFragment = PaperFragment.newInstance()
         bundle.putString("paperName", model.pageItemName)
         bundle.putString("paperUrl", model.pageDocLink)
@@ -177,7 +177,7 @@ class MaterialFragment : BaseFragment(), OnViewClickListener{
             .putPreference("totalHits", hits + 1)
     }
 
-    private fun shareonWhatsApp(shareBody: String) {
+    private fun shareOnWhatsApp(shareBody: String) {
         val hits = SharedPrefManager.getInstance()!!.getInteger("totalHits")
 
         if(hits != 0 && hits % 2 == 0 ) {

@@ -123,20 +123,20 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
      * metaTitle becomes the next screen's "type" and pageItemName its title.
      */
     override fun onClick(v: View?, position: Int) {
-        var pgmodel = result[position]
+        val pageItemModel = result[position]
         val bundle = Bundle()
-        bundle.putString("type", pgmodel!!.metaTitle)
-        bundle.putString("title", pgmodel!!.pageItemName)
+        bundle.putString("type", pageItemModel!!.metaTitle)
+        bundle.putString("title", pageItemModel!!.pageItemName)
         // A null isChild throws here.
-        if(pgmodel!!.isChild!!) {
+        if(pageItemModel!!.isChild!!) {
             val subCatFragment = SubCatFragment.newInstance()
             subCatFragment!!.arguments = bundle
             replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, subCatFragment!!, false)
         }
         else {
-            val subCatFragment = MaterialFragment.newInstance()
-            subCatFragment!!.arguments = bundle
-            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, subCatFragment!!, false)
+            val materialFragment = MaterialFragment.newInstance()
+            materialFragment!!.arguments = bundle
+            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, materialFragment!!, false)
         }
 
     }

@@ -266,9 +266,9 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
         downloader?.unregister()
     }
 
-    private fun downloadCompleted(src: File?, contxt: Context?) {
+    private fun downloadCompleted(src: File?, context: Context?) {
         // The copy comes first, so a copy that throws leaves the paper unrecorded.
-        if(src != null) copyFile(src, getCacheFile(contxt))
+        if(src != null) copyFile(src, getCacheFile(context))
         var downloadsString = SharedPrefManager.getInstance()!!.getString("downloads")
         // The record is added only on the first completion for this paper. Once downloadId is set,
         // a repeated download only rewrites the cached copy.
@@ -316,8 +316,8 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
         deleteFile(getCacheFile(context))
     }
 
-    private fun getCacheFile(contxt: Context?) : File {
-        val rootDir = contxt?.cacheDir
+    private fun getCacheFile(context: Context?) : File {
+        val rootDir = context?.cacheDir
         // Saved papers go under cacheDir/<folderName>/<paperName>. The delete path rebuilds the
         // same path, so both names must stay unchanged between saving and deleting.
         var folderFile = File(rootDir?.absolutePath  + "/" + folderName)
@@ -350,8 +350,8 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
      * Called by Downloader when a file has arrived. It records the download and copies the file
      * into the cache.
      */
-    override fun fileDownloaded(src: File?, mimeType: String?, contxt: Context?) {
-        downloadCompleted(src, contxt)
+    override fun fileDownloaded(src: File?, mimeType: String?, context: Context?) {
+        downloadCompleted(src, context)
     }
 
     override fun cancelFileDownloaded() {
