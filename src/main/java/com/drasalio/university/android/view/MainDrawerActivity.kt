@@ -4,15 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import androidx.navigation.ui.R
-
+import com.cbse.board.android.R
 import com.drasalio.university.android.base.BaseDrawerActivity
 import com.drasalio.university.android.base.BaseFragment
 import com.drasalio.university.android.view.home.HomeFragment
 import com.drasalio.university.android.view.sidebar.SideMenuFragment
 
 class MainDrawerActivity : BaseDrawerActivity() {
-    override fun getLayoutId() = com.cbse.board.android.R.layout.activity_with_drawer
+    override fun getLayoutId() = R.layout.activity_with_drawer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
