@@ -219,9 +219,7 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
      */
     fun hideBlockingLoader() {
         if (primeProgressLoader != null) {
-            if (primeProgressLoader != null) {
-                primeProgressLoader!!.hide()
-            }
+            primeProgressLoader!!.hide()
             primeProgressLoader = null
         }
     }
@@ -241,11 +239,11 @@ abstract class BaseFragment : DialogFragment(), Toolbar.OnMenuItemClickListener 
         // Only hosts that are BaseContentActivity or BaseDrawerActivity react; any other host
         // ignores the navigation click.
         if (mainActivity is BaseContentActivity) {
-            (mainActivity as BaseContentActivity?)!!.onNavigationIconClick(
+            (mainActivity as BaseContentActivity).onNavigationIconClick(
                 showHamburgerMenu
             )
         } else if (mainActivity is BaseDrawerActivity) {
-            (mainActivity as BaseDrawerActivity?)!!.onNavigationIconClick(
+            (mainActivity as BaseDrawerActivity).onNavigationIconClick(
                 showHamburgerMenu
             )
         }

@@ -9,7 +9,6 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -26,10 +25,8 @@ class ApiFacade {
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
 
-            val newRequest: Request
-
             // The original method and body are kept, so only the Content-Type header changes.
-            newRequest = request.newBuilder()
+            val newRequest = request.newBuilder()
                     .header("Content-Type", "application/json")
                     .method(request.method, request.body)
                     .build()
@@ -54,15 +51,15 @@ class ApiFacade {
         // a failed connection.
         val httpClient = OkHttpClient.Builder().addInterceptor(httpInterceptor).addInterceptor(logging)
                 .retryOnConnectionFailure(true)
-                .connectTimeout(ApiFacade.TIME_OUT, TimeUnit.SECONDS)
-                .readTimeout(ApiFacade.TIME_OUT, TimeUnit.SECONDS)
-                .writeTimeout(ApiFacade.TIME_OUT, TimeUnit.SECONDS)
+                .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .build()
 
         return Retrofit.Builder()
                 .baseUrl(ApiConstants.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create(ApiFacade.getGson()))
+                .addConverterFactory(GsonConverterFactory.create(getGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient)
                 .build()
@@ -82,14 +79,11 @@ class ApiFacade {
          */
         fun getGson(serializeNull: Boolean = false): Gson {
 
-            val gson: Gson
-
             // Dates are parsed as day-month-year, e.g. 05-03-2020 is 5 March.
             val builder = GsonBuilder().setDateFormat("dd-MM-yyyy")
             if (serializeNull)
                 builder.serializeNulls()
-            gson = builder.create()
-            return gson
+            return builder.create()
         }
     }
 

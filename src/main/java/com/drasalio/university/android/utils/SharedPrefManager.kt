@@ -17,7 +17,7 @@ class SharedPrefManager {
         get() = CommonApplication.getApplication()?.getSharedPreferences(SHARED_PREF_FILE, Context.MODE_PRIVATE)
 
 
-    //FOr saving shared preferences
+    // For saving shared preferences
     val sharedPreferenceEditor: SharedPreferences.Editor?
         get() = systemSharedPreference?.edit()
 

@@ -41,14 +41,12 @@ class DownloadStaticFragment : BaseFragment(), OnViewClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View?
         binding =
             DataBindingUtil.inflate(
                 inflater,
                 R.layout.fragment_downloaded_static, container, false
             )
-        view = binding.root
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

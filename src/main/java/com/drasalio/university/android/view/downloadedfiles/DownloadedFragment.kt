@@ -49,22 +49,19 @@ class DownloadedFragment : BaseFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View?
         binding =
             DataBindingUtil.inflate(
                 inflater,
                 R.layout.fragment_material_list, container, false
             )
-        view = binding.root
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.toolBar.findViewById<AppCompatTextView>(R.id.toolBarTitle).text = folderName
         binding.detailPaperList.setHasFixedSize(true)
-        val verticalLayoutmanager = mainActivity?.let { LinearLayoutManager(it) }
-        binding.detailPaperList.layoutManager = verticalLayoutmanager
+        binding.detailPaperList.layoutManager = mainActivity?.let { LinearLayoutManager(it) }
         binding.detailPaperList.adapter = DownloadedAdapter(arrayOf(), this)
         binding.finalreviseImage.visibility = View.GONE
         // If mainActivity is null the path is built from the text "null", so this folder would
@@ -160,11 +157,11 @@ class DownloadedFragment : BaseFragment(),
         )
         // The count is saved only after the navigation call. If that call throws, the tap is not
         // counted.
-        SharedPrefManager.getInstance()!!.putPreference("totalHits",hitsCount.plus(1))
+        SharedPrefManager.getInstance()!!.putPreference("totalHits",hitsCount + 1)
     }
 
     private fun shareExam(shareBody: String) {
-        val sharingIntent = Intent(android.content.Intent.ACTION_SEND)
+        val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
         sharingIntent.putExtra(
             Intent.EXTRA_SUBJECT,
@@ -183,7 +180,7 @@ class DownloadedFragment : BaseFragment(),
      * If no app handles the targeted intent, this falls back to the generic share chooser.
      */
     private fun shareOnWhatsApp(shareBody: String) {
-        val sharingIntent = Intent(android.content.Intent.ACTION_SEND)
+        val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
         sharingIntent.setPackage("com.whatsapp")
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)

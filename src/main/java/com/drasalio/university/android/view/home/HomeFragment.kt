@@ -85,7 +85,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         adapter = InformationSliderAdapter(mContext, imageListResults)
         viewPager?.adapter = adapter
 
-        var layout: TabLayout = binding.upperLayout.findViewById<View>(R.id.tab_layout) as TabLayout
+        val layout: TabLayout = binding.upperLayout.findViewById(R.id.tab_layout)
         layout.setupWithViewPager(viewPager, true)
 
         val handler = Handler()
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.downloaded_material -> {
-                val fragment = DownloadStaticFragment.newInstance() as BaseFragment
+                val fragment = DownloadStaticFragment.newInstance()
                 replaceToBackStack(mainActivity!!.supportFragmentManager, R.id.container, fragment, false)
             }
 
@@ -250,7 +250,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         bundle.putString("type", type)
         replaceToBackStack(
             mainActivity?.supportFragmentManager!!, R.id.container,
-            SubCatFragment.newInstance().apply { arguments = bundle } as BaseFragment,
+            SubCatFragment.newInstance().apply { arguments = bundle },
             false
         )
     }

@@ -36,7 +36,7 @@ class SubCatAdapter(
     /**
      * Replaces the whole list and redraws every row, since no diff is computed.
      */
-    fun setData(result: kotlin.collections.List<GroupedPageItemModel>) {
+    fun setData(result: List<GroupedPageItemModel>) {
         this.result = result
         notifyDataSetChanged()
     }

@@ -23,6 +23,7 @@ import com.drasalio.university.android.view.material.MaterialFragment
 import com.drasalio.university.android.viewmodel.subcat.SubCatVM
 import com.drasalio.university.android.viewmodel.subcat.SubCatVMFactory
 import com.google.android.gms.ads.AdView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 class SubCatFragment : BaseFragment(), OnViewClickListener {
@@ -70,7 +71,7 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
         toolBarTitle.text = title
 
         binding.subcatList.setHasFixedSize(true)
-        val layoutManager: RecyclerView.LayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        val layoutManager: RecyclerView.LayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.subcatList.addItemDecoration(GridItemDecoration(10, 2))
         binding.subcatList.layoutManager = layoutManager
         // Starts empty so the list has an adapter while the request is in flight.
@@ -81,10 +82,10 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
         // "type" selects which sub-category list the API returns.
         val subCatApi = NetworkUtil.getApiService(mainActivity!!).getSubCatList(type)
         request = subCatApi.subscribeOn(NetworkUtil.getScheduler(mainActivity!!))
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .map {
                 // A response missing either result level throws here and goes to the error branch.
-                it.result!!.result!!
+                it.result!!.result
             }
             .subscribe({ map ->
                 binding.finalreviseImage.visibility = View.GONE
@@ -125,18 +126,18 @@ class SubCatFragment : BaseFragment(), OnViewClickListener {
     override fun onClick(v: View?, position: Int) {
         val pageItemModel = result[position]
         val bundle = Bundle()
-        bundle.putString("type", pageItemModel!!.metaTitle)
-        bundle.putString("title", pageItemModel!!.pageItemName)
+        bundle.putString("type", pageItemModel.metaTitle)
+        bundle.putString("title", pageItemModel.pageItemName)
         // A null isChild throws here.
-        if(pageItemModel!!.isChild!!) {
+        if(pageItemModel.isChild!!) {
             val subCatFragment = SubCatFragment.newInstance()
-            subCatFragment!!.arguments = bundle
-            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, subCatFragment!!, false)
+            subCatFragment.arguments = bundle
+            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, subCatFragment, false)
         }
         else {
             val materialFragment = MaterialFragment.newInstance()
-            materialFragment!!.arguments = bundle
-            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, materialFragment!!, false)
+            materialFragment.arguments = bundle
+            replaceToBackStack(mainActivity?.supportFragmentManager!!, R.id.container, materialFragment, false)
         }
 
     }

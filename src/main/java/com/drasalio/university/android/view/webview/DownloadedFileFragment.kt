@@ -48,14 +48,14 @@ class DownloadedFileFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding =
-            DataBindingUtil.inflate(inflater, R.layout.fragment_pdfview, container, false);
+            DataBindingUtil.inflate(inflater, R.layout.fragment_pdfview, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // mAdView is assigned before super.onViewCreated so the base class finds the ad view
         // already set.
-        mAdView = view.findViewById<View>(R.id.adView) as AdView;
+        mAdView = view.findViewById<View>(R.id.adView) as AdView
         super.onViewCreated(view, savedInstanceState)
         val toolBar: View = binding.toolBar
         val toolBarTitle = toolBar.findViewById<AppCompatTextView>(R.id.toolBarTitle)
@@ -63,17 +63,15 @@ class DownloadedFileFragment : BaseFragment() {
 
         val pdfView : PDFView = requireView().findViewById(R.id.pdfView)
         // paperUrl is read as a local file path, not a URL; a missing argument throws here.
-        val myfile = File(paperUrl!!)
-        val pdfView2 = pdfView.fromFile(myfile)
         // Nothing is rendered until load() is called on the configurator.
-        pdfView2.load()
+        pdfView.fromFile(File(paperUrl!!)).load()
     }
 
     /**
      * Zero means this screen supplies no toolbar menu resource.
      */
     override fun getToolbarMenu(): Int {
-        return 0;
+        return 0
     }
 
 }

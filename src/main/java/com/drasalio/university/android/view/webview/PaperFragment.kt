@@ -77,7 +77,7 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
     }
 
     override fun getToolbarMenu(): Int {
-        return 0;
+        return 0
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -156,7 +156,7 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
 
         // Asks for storage permission as soon as the view opens, using its own request code, so
         // the result does not trigger download() in onRequestPermissionsResult.
-        verifyStoragePermissions(mainActivity);
+        verifyStoragePermissions(mainActivity)
 
         // The walkthrough tip is shown only while the counter is below 3, so it appears at most
         // three times.
@@ -183,11 +183,11 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
             // Copies the whole source in one transfer. The finally block always dismisses the
             // progress dialog; the source is deleted and the completion alert shown only once the
             // copy has succeeded.
-            inChannel!!.transferTo(0, inChannel.size(), outChannel)
+            inChannel.transferTo(0, inChannel.size(), outChannel)
         } finally {
-            if (inChannel != null) inChannel.close()
-            if (outChannel != null) outChannel.close()
-            nDialog.dismiss();
+            inChannel.close()
+            outChannel.close()
+            nDialog.dismiss()
         }
         deleteFile(src)
         showAlertDialog("Download completed. Please check ${folderName} inside Downloaded material section.",
@@ -221,9 +221,9 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
         if (save != PackageManager.PERMISSION_GRANTED) {
             Log.i(Logger.TAG, "Permission to save denied")
             makeRequest()
-            return false;
+            return false
         }
-        return true;
+        return true
     }
 
     private fun makeRequest() {
@@ -355,15 +355,15 @@ class PaperFragment : BaseFragment(), Downloader.Listener {
     }
 
     override fun cancelFileDownloaded() {
-        nDialog.dismiss();
+        nDialog.dismiss()
     }
 
     private val REQUEST_EXTERNAL_STORAGE = 1
-    private val PERMISSIONS_STORAGE = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+    private val PERMISSIONS_STORAGE = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     fun verifyStoragePermissions(activity: Activity?) {
         // Check if we have write permission
-        val permission = activity?.let { ActivityCompat.checkSelfPermission(it, "android.permission.WRITE_EXTERNAL_STORAGE") }
+        val permission = activity?.let { ActivityCompat.checkSelfPermission(it, Manifest.permission.WRITE_EXTERNAL_STORAGE) }
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
